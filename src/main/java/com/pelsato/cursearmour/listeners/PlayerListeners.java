@@ -61,12 +61,17 @@ public class PlayerListeners implements Listener {
         }
 
         Player player = event.getPlayer();
-        // This is a straight-line distance in 3D, including Y. The int cast truncates it, so 1.3
-        // adds 1 and 0.9 adds 0.
-        double distance = event.getFrom().distance(event.getTo());
+        // This is a straight-line distance in 3D, including Y. A move into another column counts at
+        // least one block, so short walking steps add up; a longer move counts its whole blocks.
+        int distance = Math.max(1, (int) event.getFrom().distance(event.getTo()));
 
-        plugin.getQuestManager().updateProgress(player, QuestManager.QuestType.TRAVEL_DISTANCE, (int) distance);
-        plugin.getCurseBreakManager().incrementProgress(player, "travel-distance", (int) distance);
+        plugin.getQuestManager().updateProgress(player, QuestManager.QuestType.TRAVEL_DISTANCE, distance);
+        plugin.getCurseBreakManager().incrementProgress(player, "travel-distance", distance);
+
+        PlayerData data = plugin.getPlayerManager().getPlayerData(player);
+        if (data != null) {
+            data.setTotalTravel(data.getTotalTravel() + distance);
+        }
     }
 
     @EventHandler

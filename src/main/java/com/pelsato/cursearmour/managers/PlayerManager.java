@@ -171,9 +171,12 @@ public class PlayerManager {
     }
 
     /**
-     * A single cursed piece worn is enough to skip rebinding.
+     * A single cursed piece worn is enough to skip rebinding. A player who broke the curse is never
+     * bound again.
      */
     public void checkCursedArmor(Player player) {
+        PlayerData data = getPlayerData(player);
+        if (data != null && data.isCurseBroken()) return;
         PlayerInventory inv = player.getInventory();
         boolean hasCursed = false;
         for (ItemStack item : inv.getArmorContents()) {
@@ -184,7 +187,6 @@ public class PlayerManager {
         }
         if (!hasCursed) {
             // Backup current armor before replacing
-            PlayerData data = getPlayerData(player);
             // Armour is backed up only once. An existing backup is never overwritten, so rebinding
             // keeps the first set taken. Keys are getArmorContents indices, and empty slots are
             // left out.
@@ -201,8 +203,8 @@ public class PlayerManager {
             for (int i = 0; i < 4; i++) {
                 ItemStack piece = ItemUtils.createCursedArmourPiece(i, 1);
                 // Slots 36 to 39 are the armour slots in PlayerInventory. They run from boots to
-                // helmet, the same order as getArmorContents.
-                inv.setItem(i + 36, piece);
+                // helmet, the same order as getArmorContents, while pieces run from helmet to boots.
+                inv.setItem(39 - i, piece);
             }
             player.sendMessage(MessageUtils.color("&6[CurseArmour] &7You have been bound to the cursed armour!"));
         }

@@ -53,11 +53,12 @@ public class QuestManager {
     }
 
     /**
-     * Types unlock cumulatively. Stage 5 and above offer all eleven types. HARVEST_CROPS through
-     * SMELT_RESOURCES are never offered here.
+     * Types unlock cumulatively. Stage 5 and above offer all sixteen types. SMELT_RESOURCES, which
+     * nothing counts, is never offered here.
      */
     private QuestType[] getAvailableQuestTypes(int stage) {
-        List<QuestType> types = new ArrayList<>(Arrays.asList(QuestType.KILL_MOBS, QuestType.MINE_BLOCKS, QuestType.TRAVEL_DISTANCE));
+        List<QuestType> types = new ArrayList<>(Arrays.asList(QuestType.KILL_MOBS, QuestType.MINE_BLOCKS, QuestType.TRAVEL_DISTANCE,
+                QuestType.HARVEST_CROPS, QuestType.BREED_ANIMALS, QuestType.FISH, QuestType.PLACE_BLOCKS, QuestType.CRAFT_ITEMS));
         if (stage >= 2) types.addAll(Arrays.asList(QuestType.DEAL_DAMAGE, QuestType.MINE_ORES));
         if (stage >= 3) types.addAll(Arrays.asList(QuestType.DISCOVER_BIOMES, QuestType.VISIT_STRUCTURES));
         if (stage >= 4) types.addAll(Arrays.asList(QuestType.KILL_BOSSES, QuestType.RAID_COMPLETIONS));
@@ -67,8 +68,8 @@ public class QuestManager {
 
     /**
      * Targets scale with the stage. For example, at stage 3: mobs 50, blocks 250, travel 1100,
-     * structures 2 + 3/2 = 3, raids 3/2 + 1 = 2. Dragon and Wither kills fall to base, which is 35
-     * at stage 5, but their text has no {target}.
+     * structures 2 + 3/2 = 3, raids 3/2 + 1 = 2. Dragon and Wither kills take one kill, as their
+     * text says.
      */
     private int calculateTarget(QuestType type, int stage) {
         int base = 10 + stage * 5;
@@ -82,6 +83,7 @@ public class QuestManager {
             case VISIT_STRUCTURES: return 2 + stage / 2;
             case KILL_BOSSES: return stage;
             case RAID_COMPLETIONS: return stage / 2 + 1;
+            case DRAGON_KILLS: case WITHER_KILLS: return 1;
             default: return base;
         }
     }
@@ -111,7 +113,7 @@ public class QuestManager {
                 if (newVal >= q.getTarget()) {
                     data.getCompletedQuests().add(q.getId());
                     player.sendMessage(MessageUtils.color("&aQuest complete: " + q.getDescription()));
-                    if (data.getCompletedQuests().size() >= getQuestsForStage(stage).size()) {
+                    if (getQuestsForStage(stage).stream().allMatch(quest -> data.getCompletedQuests().contains(quest.getId()))) {
                         player.sendMessage(MessageUtils.color("&6&lAll quests complete! Use /curse advance to progress."));
                     }
                 }

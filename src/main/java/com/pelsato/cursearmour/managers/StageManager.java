@@ -47,13 +47,16 @@ public class StageManager {
 
     /**
      * Does not check canAdvance, so callers must. At the maximum stage nothing changes and nothing
-     * is announced. Completed quests are kept while progress is cleared.
+     * is announced. Completed quests are kept while progress is cleared, and the new stage's reward
+     * joins the unlocked bonuses.
      */
     public void advancePlayer(PlayerData data) {
         int next = data.getStage() + 1;
         if (next <= plugin.getConfigManager().getMaxStages()) {
             data.setStage(next);
             data.getQuestProgress().clear();
+            String reward = getStage(next).getRewardDescription();
+            if (!reward.isEmpty()) data.getUnlockedBonuses().add(reward);
             plugin.getPlayerManager().savePlayerData(data);
             plugin.getServer().broadcastMessage(MessageUtils.color("&6[CurseArmour] &a" + data.getName() + " has advanced to Stage " + next + "!"));
         }

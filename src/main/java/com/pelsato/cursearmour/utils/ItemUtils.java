@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Material;
@@ -62,7 +63,17 @@ public class ItemUtils {
         return item;
     }
 
+    /**
+     * Shows the stage in the piece's "Stage:" lore line and sets its Protection to the stage's
+     * level.
+     */
     public static void applyStageStats(ItemStack item, int stage) {
+        ItemMeta meta = item.getItemMeta();
+        List<String> lore = meta.getLore();
+        lore.replaceAll(line -> line.contains("Stage: ") ? MessageUtils.color("&7Stage: " + stage) : line);
+        meta.setLore(lore);
+        meta.addEnchant(Enchantment.PROTECTION, stage, true);
+        item.setItemMeta(meta);
     }
 
     /**

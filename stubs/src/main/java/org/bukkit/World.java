@@ -1,0 +1,65 @@
+// Stand-in for the Paper server API: a flat world that holds its entities.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Monster;
+import org.bukkit.event.entity.EntitySpawnEvent;
+
+public class World {
+    public enum Environment { NORMAL }
+
+    private final String name;
+    private final List<Entity> entities = new ArrayList<>();
+    private long time;
+
+    public World(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * A Monster for hostile types, a LivingEntity for others; the spawn event is called once it is
+     * in the world.
+     */
+    public Entity spawnEntity(Location location, EntityType type) {
+        LivingEntity entity = type.isHostile() ? new Monster(type, location.clone()) : new LivingEntity(type, location.clone());
+        entities.add(entity);
+        Bukkit.getPluginManager().callEvent(new EntitySpawnEvent(entity));
+        return entity;
+    }
+
+    /**
+     * The live list, without players.
+     */
+    public List<Entity> getEntities() {
+        return entities;
+    }
+
+    public Location getSpawnLocation() {
+        return new Location(this, 0, 64, 0);
+    }
+
+    public int getHighestBlockYAt(Location location) {
+        return 63;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public Environment getEnvironment() {
+        return Environment.NORMAL;
+    }
+}

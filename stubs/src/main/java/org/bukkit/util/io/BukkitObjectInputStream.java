@@ -1,0 +1,13 @@
+// Stand-in for the Paper server API: an object stream that reads items.
+package org.bukkit.util.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+
+public class BukkitObjectInputStream extends ObjectInputStream {
+
+    public BukkitObjectInputStream(InputStream in) throws IOException {
+        super(in);
+    }
+}
