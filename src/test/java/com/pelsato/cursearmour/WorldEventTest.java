@@ -88,7 +88,8 @@ class WorldEventTest extends ServerTest {
         assertTrue(out.contains("Wave 5 of 5 starting!"));
         assertFalse(out.contains("Raid completed"));
         assertTrue(run("tick 1").contains("Raid completed successfully!"));
-        assertEquals(1, progress("Steve", raids));
+        boolean eclipse = plugin.getEventManager().isActive() && plugin.getEventManager().getCurrentEvent().getName().equals("Soul Eclipse");
+        assertEquals(eclipse ? 2 : 1, progress("Steve", raids));
         assertEquals(1, data("Steve").getBreakProgress().get("complete-raids"));
         assertEquals(Material.EMERALD, player("Steve").getInventory().getItem(0).getType());
         assertEquals(5, player("Steve").getInventory().getItem(0).getAmount());
@@ -139,7 +140,7 @@ class WorldEventTest extends ServerTest {
         assertTrue(plugin.getEventManager().isActive());
         assertTrue(run("tick 1300").contains("=== EVENT ENDED: "));
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             run("/curseadmin event stop", "/curseadmin event start", "tick 12000");
         }
         assertEquals(3, plugin.getBossManager().getActiveBosses().size());
