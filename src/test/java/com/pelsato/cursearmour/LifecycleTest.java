@@ -79,7 +79,7 @@ class LifecycleTest extends ServerTest {
         before.getUnlockedBonuses().add("Strength of the damned");
         run("quit Steve");
         restart();
-        run("join Steve");
+        assertTrue(run("join Steve").contains("[Steve] You are breaking the curse! Type /curse breakprogress"));
 
         PlayerData after = data("Steve");
         assertEquals(before.getQuestProgress(), after.getQuestProgress());
