@@ -23,18 +23,6 @@ public class Location {
         return world;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     public void setY(double y) {
         this.y = y;
     }

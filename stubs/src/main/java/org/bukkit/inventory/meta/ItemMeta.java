@@ -5,7 +5,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.enchantments.Enchantment;
@@ -41,10 +40,6 @@ public class ItemMeta implements Serializable {
 
     public int getEnchantLevel(Enchantment enchantment) {
         return enchants.getOrDefault(enchantment, 0);
-    }
-
-    public Map<Enchantment, Integer> getEnchants() {
-        return new LinkedHashMap<>(enchants);
     }
 
     @Override
