@@ -100,7 +100,7 @@ public class Console {
                 player.teleport(to);
             }
             case "break" -> call(new BlockBreakEvent(new Block(Material.valueOf(w[2].toUpperCase())), online(w[1])));
-            case "place" -> call(new BlockPlaceEvent(new Block(Material.valueOf(w[2].toUpperCase())), online(w[1])));
+            case "place" -> call(new BlockPlaceEvent(online(w[1])));
             case "fish" -> call(new PlayerFishEvent(online(w[1]), PlayerFishEvent.State.CAUGHT_FISH));
             case "breed" -> call(new EntityBreedEvent(online(w[1])));
             case "craft" -> {
@@ -118,6 +118,7 @@ public class Console {
                 Player player = online(w[1]);
                 LivingEntity target = w[2].matches("\\d+") ? entity(world, w[2]) : spawn(world, w[2]);
                 target.setKiller(player);
+                target.setHealth(0);
                 List<ItemStack> drops = new ArrayList<>();
                 call(new EntityDeathEvent(target, drops));
                 target.remove();

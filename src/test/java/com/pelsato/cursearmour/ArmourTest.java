@@ -62,6 +62,9 @@ class ArmourTest extends ServerTest {
         assertTrue(run("/curseadmin reset Steve").contains("Reset Steve's progress!"));
         assertEquals(1, data("Steve").getStage());
         assertEquals(0, data("Steve").getTotalKills());
+        for (ItemStack piece : player("Steve").getInventory().getArmorContents()) {
+            assertTrue(piece.getItemMeta().getLore().contains("§7Stage: 1"));
+        }
         assertTrue(run("/curseadmin reset Nobody").contains("Player not found!"));
     }
 }

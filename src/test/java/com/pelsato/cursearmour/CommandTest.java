@@ -8,6 +8,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -76,6 +77,10 @@ class CommandTest extends ServerTest {
         String out = run("craft Steve STICK 64", "Steve /curse advance", "Steve /curse");
         assertTrue(out.contains("[Steve] You advanced to Stage 2!"));
         assertTrue(out.contains("[console] [CurseArmour] Steve has advanced to Stage 2!"));
+        for (ItemStack piece : player("Steve").getInventory().getArmorContents()) {
+            assertTrue(piece.getItemMeta().getLore().contains("§7Stage: 2"));
+            assertEquals(2, piece.getItemMeta().getEnchantLevel(Enchantment.PROTECTION));
+        }
         assertTrue(data("Steve").getQuestProgress().isEmpty());
         assertEquals(List.of("§a✦ Strength of the damned"), openView("Steve").getItem(45).getItemMeta().getLore());
 
@@ -96,6 +101,10 @@ class CommandTest extends ServerTest {
 
         run("op Steve", "Steve /curseadmin");
         assertEquals("Admin Panel", ChatColor.stripColor(openView("Steve").getTitle()));
+        assertTrue(run("click Steve 2").contains("[Steve] Started a global event!\nclick cancelled"));
+        assertTrue(plugin.getEventManager().isActive());
+        assertTrue(run("click Steve 1").contains("[Steve] Usage: /curseadmin stage <stage> [player]"));
+        assertEquals("click cancelled\n", run("click Steve 5"));
         assertTrue(run("/curseadmin").contains("[console] /curseadmin reload - Reload config"));
         assertTrue(run("Steve /curseadmin dance").contains("[Steve] === CurseArmour Admin Commands ==="));
     }

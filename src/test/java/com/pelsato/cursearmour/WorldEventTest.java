@@ -5,6 +5,7 @@ import com.pelsato.cursearmour.models.Boss;
 import com.pelsato.cursearmour.models.Quest;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -96,6 +97,17 @@ class WorldEventTest extends ServerTest {
 
         assertTrue(run("/curseadmin raid stop").contains("Raids end automatically after waves."));
         assertTrue(run("/curseadmin raid later").contains("Invalid action! Use start or stop"));
+    }
+
+    @Test
+    void clearingAWaveBringsTheNextAtOnce() {
+        run("join Steve", "/curseadmin raid start");
+        List<Entity> wave = server.getWorlds().get(0).getEntities().stream().filter(e -> e.hasMetadata("raid_mob")).toList();
+        for (Entity mob : wave.subList(0, 4)) {
+            assertFalse(run("kill Steve " + mob.getEntityId()).contains("Wave 2"));
+        }
+        assertTrue(run("kill Steve " + wave.get(4).getEntityId()).contains("Wave 2 of 5 starting!"));
+        assertEquals(10, raidMobs());
     }
 
     @Test

@@ -31,10 +31,6 @@ public class Location {
         return (int) Math.floor(x);
     }
 
-    public int getBlockY() {
-        return (int) Math.floor(y);
-    }
-
     public int getBlockZ() {
         return (int) Math.floor(z);
     }

@@ -25,7 +25,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public class Server {
     private final File folder;
     private final PrintStream out;
-    private final World world = new World("world");
+    private final World world = new World();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, Command> commands = new HashMap<>();
     private final PluginManager pluginManager = new PluginManager();
@@ -68,7 +68,7 @@ public class Server {
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(folder, "plugins/" + description.getName()));
         for (String name : description.getCommands().keySet()) {
-            commands.put(name, new Command(name));
+            commands.put(name, new Command());
         }
         return plugin;
     }

@@ -13,17 +13,8 @@ import org.bukkit.event.entity.EntitySpawnEvent;
 public class World {
     public enum Environment { NORMAL }
 
-    private final String name;
     private final List<Entity> entities = new ArrayList<>();
     private long time;
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     /**
      * A Monster for hostile types, a LivingEntity for others; the spawn event is called once it is

@@ -107,6 +107,7 @@ public class CurseCommand implements CommandExecutor {
         // example, it says 3 after advancing from 2.
         if (plugin.getStageManager().canAdvance(data)) {
             plugin.getStageManager().advancePlayer(data);
+            plugin.getPlayerManager().updateArmourStats(player);
             player.sendMessage(MessageUtils.color("&aYou advanced to Stage " + data.getStage() + "!"));
         } else {
             player.sendMessage(MessageUtils.color("&cYou haven't completed all quests for this stage yet."));

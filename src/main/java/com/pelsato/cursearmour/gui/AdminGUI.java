@@ -14,9 +14,15 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Builds the admin panel view. Clicks in it are cancelled by PlayerListeners, which finds this
- * view by the words "Admin Panel" in its title.
+ * view by the words "Admin Panel" in its title and runs the action of the button clicked.
  */
 public class AdminGUI {
+    /**
+     * The /curseadmin action of each button, by slot. Set Stage gives no number, so it gets the
+     * usage line.
+     */
+    public static final String[] ACTIONS = {"reload", "stage", "event start", "boss spawn", "raid start"};
+
     private final CurseArmour plugin;
 
     public AdminGUI(CurseArmour plugin) {

@@ -1,6 +1,7 @@
 package com.pelsato.cursearmour.listeners;
 
 import com.pelsato.cursearmour.CurseArmour;
+import com.pelsato.cursearmour.gui.AdminGUI;
 import com.pelsato.cursearmour.gui.CurseJournalGUI;
 import com.pelsato.cursearmour.managers.QuestManager;
 import com.pelsato.cursearmour.models.PlayerData;
@@ -83,10 +84,14 @@ public class PlayerListeners implements Listener {
                 event.getView().getTitle().contains("Admin Panel")) {
             event.setCancelled(true);
 
-            // Only the barrier does anything here: it closes the view. Clicks on other items do
-            // nothing.
+            // The barrier closes the view. A button of the Admin Panel runs the /curseadmin action of
+            // its name as the player who clicked, so CurseAdminCommand checks the permission.
+            // Clicks on other items do nothing.
             if (event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.BARRIER) {
                 event.getWhoClicked().closeInventory();
+            } else if (event.getView().getTitle().contains("Admin Panel") && event.getRawSlot() >= 0
+                    && event.getRawSlot() < AdminGUI.ACTIONS.length) {
+                ((Player) event.getWhoClicked()).performCommand("curseadmin " + AdminGUI.ACTIONS[event.getRawSlot()]);
             }
         }
     }

@@ -212,7 +212,7 @@ public class PlayerManager {
 
     /**
      * Drops the cache and the row, then reloads, which writes a fresh default row. If the delete
-     * fails, the reload reads the old row back.
+     * fails, the reload reads the old row back. The worn cursed pieces then show the stage.
      */
     public void resetPlayer(Player player) {
         UUID uuid = player.getUniqueId();
@@ -224,5 +224,6 @@ public class PlayerManager {
             plugin.getLogger().severe("Reset error: " + e.getMessage());
         }
         loadPlayerData(player);
+        updateArmourStats(player);
     }
 }

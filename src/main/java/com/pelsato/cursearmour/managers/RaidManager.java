@@ -111,8 +111,9 @@ public class RaidManager implements Listener {
     @EventHandler
     public void onRaidMobDeath(EntityDeathEvent e) {
         if (raidActive && e.getEntity().hasMetadata("raid_mob")) {
-            // Counts raid mobs anywhere in the raid world, including survivors of earlier waves.
-            long count = raidLocation.getWorld().getEntities().stream().filter(en -> en.hasMetadata("raid_mob")).count();
+            // Counts the live raid mobs anywhere in the raid world, including survivors of earlier
+            // waves. The dying mob is still in its world during this event, but dead.
+            long count = raidLocation.getWorld().getEntities().stream().filter(en -> en.hasMetadata("raid_mob") && !en.isDead()).count();
             if (count == 0 && wave <= totalWaves && raidActive) startWave();
         }
     }

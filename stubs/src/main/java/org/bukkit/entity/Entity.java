@@ -68,6 +68,13 @@ public class Entity {
         return valid;
     }
 
+    /**
+     * True once the entity was removed.
+     */
+    public boolean isDead() {
+        return !valid;
+    }
+
     public String getCustomName() {
         return customName;
     }

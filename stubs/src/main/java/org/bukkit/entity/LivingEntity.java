@@ -29,6 +29,14 @@ public class LivingEntity extends Entity {
         this.health = Math.min(health, maxHealth);
     }
 
+    /**
+     * True once removed or with no health left.
+     */
+    @Override
+    public boolean isDead() {
+        return super.isDead() || health <= 0;
+    }
+
     public double getMaxHealth() {
         return maxHealth;
     }

@@ -25,6 +25,13 @@ public class InventoryClickEvent extends Event {
     }
 
     /**
+     * The clicked slot of the view.
+     */
+    public int getRawSlot() {
+        return slot;
+    }
+
+    /**
      * The item in the clicked slot of the view's top inventory, or null.
      */
     public ItemStack getCurrentItem() {
