@@ -1,13 +1,9 @@
 package com.pelsato.cursearmour;
 
 import java.sql.ResultSet;
-import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,10 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ArmourTest extends ServerTest {
-
-    private List<Material> worn(String name) {
-        return Arrays.stream(player(name).getInventory().getArmorContents()).map(ItemStack::getType).toList();
-    }
 
     @Test
     void aJoiningPlayerIsBoundOverTheirArmourAndQuittingSaves() throws Exception {
@@ -44,11 +36,7 @@ class ArmourTest extends ServerTest {
 
         assertTrue(run("Alex /curseadmin stage 3 Steve").contains("[Alex] Set Steve's stage to 3"));
         assertEquals(3, data("Steve").getStage());
-        for (ItemStack piece : player("Steve").getInventory().getArmorContents()) {
-            ItemMeta meta = piece.getItemMeta();
-            assertTrue(meta.getLore().contains("§7Stage: 3"));
-            assertEquals(3, meta.getEnchantLevel(Enchantment.PROTECTION));
-        }
+        assertWornPiecesShow("Steve", 3);
         assertTrue(run("/curseadmin stage three Steve").contains("Invalid stage number!"));
         assertTrue(run("/curseadmin stage 2 Nobody").contains("Player not found!"));
         assertTrue(run("/curseadmin stage").contains("Usage: /curseadmin stage <stage> [player]"));
@@ -62,9 +50,7 @@ class ArmourTest extends ServerTest {
         assertTrue(run("/curseadmin reset Steve").contains("Reset Steve's progress!"));
         assertEquals(1, data("Steve").getStage());
         assertEquals(0, data("Steve").getTotalKills());
-        for (ItemStack piece : player("Steve").getInventory().getArmorContents()) {
-            assertTrue(piece.getItemMeta().getLore().contains("§7Stage: 1"));
-        }
+        assertWornPiecesShow("Steve", 1);
         assertTrue(run("/curseadmin reset Nobody").contains("Player not found!"));
     }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -77,10 +76,7 @@ class CommandTest extends ServerTest {
         String out = run("craft Steve STICK 64", "Steve /curse advance", "Steve /curse");
         assertTrue(out.contains("[Steve] You advanced to Stage 2!"));
         assertTrue(out.contains("[console] [CurseArmour] Steve has advanced to Stage 2!"));
-        for (ItemStack piece : player("Steve").getInventory().getArmorContents()) {
-            assertTrue(piece.getItemMeta().getLore().contains("§7Stage: 2"));
-            assertEquals(2, piece.getItemMeta().getEnchantLevel(Enchantment.PROTECTION));
-        }
+        assertWornPiecesShow("Steve", 2);
         assertTrue(data("Steve").getQuestProgress().isEmpty());
         assertEquals(List.of("§a✦ Strength of the damned"), openView("Steve").getItem(45).getItemMeta().getLore());
 

@@ -2,7 +2,6 @@ package com.pelsato.cursearmour;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +59,7 @@ class CurseBreakTest extends ServerTest {
         assertTrue(out.contains("[console] Steve has broken the curse!"));
         List<Material> diamonds = List.of(Material.DIAMOND_BOOTS, Material.DIAMOND_LEGGINGS,
                 Material.DIAMOND_CHESTPLATE, Material.DIAMOND_HELMET);
-        assertEquals(diamonds, Arrays.stream(player("Steve").getInventory().getArmorContents()).map(ItemStack::getType).toList());
+        assertEquals(diamonds, worn("Steve"));
         ItemStack reward = player("Steve").getInventory().getItem(0);
         assertEquals(Material.NETHER_STAR, reward.getType());
         assertEquals(List.of("§7You broke the curse."), reward.getItemMeta().getLore());

@@ -16,13 +16,17 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Console;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -125,5 +129,19 @@ abstract class ServerTest {
 
     int progress(String name, Quest quest) {
         return data(name).getQuestProgress().getOrDefault(quest.getId(), 0);
+    }
+
+    List<Material> worn(String name) {
+        return Arrays.stream(player(name).getInventory().getArmorContents()).map(ItemStack::getType).toList();
+    }
+
+    /**
+     * Each worn piece has the lore line "Stage: N" and Protection N.
+     */
+    void assertWornPiecesShow(String name, int stage) {
+        for (ItemStack piece : player(name).getInventory().getArmorContents()) {
+            assertTrue(piece.getItemMeta().getLore().contains("§7Stage: " + stage));
+            assertEquals(stage, piece.getItemMeta().getEnchantLevel(Enchantment.PROTECTION));
+        }
     }
 }

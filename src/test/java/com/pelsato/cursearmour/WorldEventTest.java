@@ -22,8 +22,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class WorldEventTest extends ServerTest {
 
-    private long raidMobs() {
-        return server.getWorlds().get(0).getEntities().stream().filter(e -> e.hasMetadata("raid_mob")).count();
+    private List<Entity> raidMobs() {
+        return server.getWorlds().get(0).getEntities().stream().filter(e -> e.hasMetadata("raid_mob")).toList();
     }
 
     private LivingEntity spawned(String out) {
@@ -82,10 +82,10 @@ class WorldEventTest extends ServerTest {
         run("join Steve", "/curseadmin stage 4 Steve", "Steve /curse break");
         String out = run("/curseadmin raid start");
         assertTrue(out.contains("A Curse Raid has begun at 200, 200!"));
-        assertEquals(5, raidMobs());
+        assertEquals(5, raidMobs().size());
 
         out = run("tick 2997");
-        assertEquals(75, raidMobs());
+        assertEquals(75, raidMobs().size());
         assertTrue(out.contains("Wave 5 of 5 starting!"));
         assertFalse(out.contains("Raid completed"));
         assertTrue(run("tick 1").contains("Raid completed successfully!"));
@@ -102,12 +102,12 @@ class WorldEventTest extends ServerTest {
     @Test
     void clearingAWaveBringsTheNextAtOnce() {
         run("join Steve", "/curseadmin raid start");
-        List<Entity> wave = server.getWorlds().get(0).getEntities().stream().filter(e -> e.hasMetadata("raid_mob")).toList();
+        List<Entity> wave = raidMobs();
         for (Entity mob : wave.subList(0, 4)) {
             assertFalse(run("kill Steve " + mob.getEntityId()).contains("Wave 2"));
         }
         assertTrue(run("kill Steve " + wave.get(4).getEntityId()).contains("Wave 2 of 5 starting!"));
-        assertEquals(10, raidMobs());
+        assertEquals(10, raidMobs().size());
     }
 
     @Test
