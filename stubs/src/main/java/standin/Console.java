@@ -16,6 +16,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -172,6 +173,9 @@ public class Console {
     }
 
     private String describe(Entity entity) {
+        if (entity instanceof Item item) {
+            return entity.getEntityId() + " " + entity.getType() + " " + item.getItemStack() + " at " + entity.getLocation();
+        }
         LivingEntity living = (LivingEntity) entity;
         return entity.getEntityId() + " " + entity.getType() + " \"" + ChatColor.stripColor(entity.getCustomName()) + "\" "
                 + living.getHealth() + "/" + living.getMaxHealth() + " at " + entity.getLocation() + " " + entity.getMetadataKeys();

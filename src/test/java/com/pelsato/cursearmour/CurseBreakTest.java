@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Material;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -53,6 +52,7 @@ class CurseBreakTest extends ServerTest {
     @Test
     void meetingEveryTargetGivesBackTheArmourAndTheReward() {
         run("join Steve DIAMOND_BOOTS DIAMOND_LEGGINGS DIAMOND_CHESTPLATE DIAMOND_HELMET");
+        fillInventory("Steve");
         String out = breakCurse();
 
         assertTrue(out.contains("[Steve] You have broken the curse! You are free."));
@@ -60,9 +60,7 @@ class CurseBreakTest extends ServerTest {
         List<Material> diamonds = List.of(Material.DIAMOND_BOOTS, Material.DIAMOND_LEGGINGS,
                 Material.DIAMOND_CHESTPLATE, Material.DIAMOND_HELMET);
         assertEquals(diamonds, worn("Steve"));
-        ItemStack reward = player("Steve").getInventory().getItem(0);
-        assertEquals(Material.NETHER_STAR, reward.getType());
-        assertEquals(List.of("§7You broke the curse."), reward.getItemMeta().getLore());
+        assertTrue(dropped().matches("\\[NETHER_STAR x1 .*You broke the curse.*]"));
         assertEquals(0, data("Steve").getStage());
         assertTrue(data("Steve").getBreakProgress().isEmpty());
 

@@ -19,6 +19,7 @@ import java.util.logging.Logger;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -133,6 +134,19 @@ abstract class ServerTest {
 
     List<Material> worn(String name) {
         return Arrays.stream(player(name).getInventory().getArmorContents()).map(ItemStack::getType).toList();
+    }
+
+    void fillInventory(String name) {
+        for (int slot = 0; slot < 36; slot++) {
+            player(name).getInventory().setItem(slot, new ItemStack(Material.STONE));
+        }
+    }
+
+    /**
+     * The stacks lying in the world, as "TYPE xN" and their meta.
+     */
+    String dropped() {
+        return server.getWorlds().get(0).getEntities().stream().filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack()).toList().toString();
     }
 
     /**

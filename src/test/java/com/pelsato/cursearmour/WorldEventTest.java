@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -18,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class WorldEventTest extends ServerTest {
@@ -80,20 +80,21 @@ class WorldEventTest extends ServerTest {
     void aRaidRunsFiveWavesAndRewardsItsParticipants() {
         Quest raids = first(drawQuests(4, QuestType.RAID_COMPLETIONS), QuestType.RAID_COMPLETIONS);
         run("join Steve", "/curseadmin stage 4 Steve", "Steve /curse break");
+        fillInventory("Steve");
         String out = run("/curseadmin raid start");
         assertTrue(out.contains("A Curse Raid has begun at 200, 200!"));
         assertEquals(5, raidMobs().size());
 
-        out = run("tick 2997");
-        assertEquals(75, raidMobs().size());
-        assertTrue(out.contains("Wave 5 of 5 starting!"));
-        assertFalse(out.contains("Raid completed"));
-        assertTrue(run("tick 1").contains("Raid completed successfully!"));
+        StringBuilder kills = new StringBuilder();
+        while (!raidMobs().isEmpty()) {
+            kills.append(run("kill Steve " + raidMobs().get(0).getEntityId()));
+        }
+        assertTrue(kills.toString().contains("Wave 5 of 5 starting!"));
+        assertTrue(kills.toString().contains("Raid completed successfully!"));
         boolean eclipse = plugin.getEventManager().isActive() && plugin.getEventManager().getCurrentEvent().getName().equals("Soul Eclipse");
         assertEquals(eclipse ? 2 : 1, progress("Steve", raids));
         assertEquals(1, data("Steve").getBreakProgress().get("complete-raids"));
-        assertEquals(Material.EMERALD, player("Steve").getInventory().getItem(0).getType());
-        assertEquals(5, player("Steve").getInventory().getItem(0).getAmount());
+        assertEquals("[EMERALD x5]", dropped());
 
         assertTrue(run("/curseadmin raid stop").contains("Raids end automatically after waves."));
         assertTrue(run("/curseadmin raid later").contains("Invalid action! Use start or stop"));
@@ -108,6 +109,20 @@ class WorldEventTest extends ServerTest {
         }
         assertTrue(run("kill Steve " + wave.get(4).getEntityId()).contains("Wave 2 of 5 starting!"));
         assertEquals(10, raidMobs().size());
+        String out = run("tick 600");
+        assertTrue(out.contains("Wave 3 of 5 starting!"));
+        assertFalse(out.contains("Wave 4"));
+    }
+
+    @Test
+    void aRaidNobodyFightsFailsWithoutRewards() {
+        run("join Steve", "Steve /curse break", "/curseadmin raid start");
+        String out = run("tick 2997");
+        assertEquals(75, raidMobs().size());
+        assertTrue(out.contains("Wave 5 of 5 starting!"));
+        assertTrue(run("tick 1").contains("Raid failed!"));
+        assertNull(player("Steve").getInventory().getItem(0));
+        assertEquals(0, data("Steve").getBreakProgress().get("complete-raids"));
     }
 
     @Test

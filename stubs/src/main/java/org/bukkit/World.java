@@ -6,9 +6,11 @@ import java.util.List;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.event.entity.EntitySpawnEvent;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     public enum Environment { NORMAL }
@@ -25,6 +27,15 @@ public class World {
         entities.add(entity);
         Bukkit.getPluginManager().callEvent(new EntitySpawnEvent(entity));
         return entity;
+    }
+
+    /**
+     * The stack lies where it is dropped.
+     */
+    public Item dropItemNaturally(Location location, ItemStack itemStack) {
+        Item item = new Item(location.clone(), itemStack);
+        entities.add(item);
+        return item;
     }
 
     /**

@@ -109,7 +109,7 @@ public class BossManager implements Listener {
                 Bukkit.broadcastMessage(MessageUtils.color("&6&l" + killer.getName() + " defeated " + name + "!"));
                 plugin.getQuestManager().updateProgress(killer, QuestManager.QuestType.KILL_BOSSES, 1);
                 plugin.getCurseBreakManager().incrementProgress(killer, "kill-bosses", 1);
-                killer.getInventory().addItem(createBossToken(name));
+                killer.getInventory().addItem(createBossToken(name)).values().forEach(item -> killer.getWorld().dropItemNaturally(killer.getLocation(), item));
             }
         }
     }

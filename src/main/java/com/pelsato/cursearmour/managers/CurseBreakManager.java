@@ -130,7 +130,7 @@ public class CurseBreakManager {
             data.setOriginalArmor(new HashMap<>());
         }
 
-        // Give reward item
+        // Give reward item; what does not fit in the inventory drops at the player's feet.
         String rewardItem = plugin.getConfigManager().getConfig().getString("curse-break.reward.item", "NETHER_STAR");
         String rewardName = plugin.getConfigManager().getConfig().getString("curse-break.reward.name", "&6Soul of Freedom");
         String rewardLore = plugin.getConfigManager().getConfig().getString("curse-break.reward.lore", "&7You broke the curse.");
@@ -144,13 +144,13 @@ public class CurseBreakManager {
                 meta.setLore(Collections.singletonList(MessageUtils.color(rewardLore)));
                 reward.setItemMeta(meta);
             }
-            player.getInventory().addItem(reward);
+            player.getInventory().addItem(reward).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
         } catch (IllegalArgumentException e) {
             ItemStack reward = new ItemStack(Material.NETHER_STAR);
             ItemMeta meta = reward.getItemMeta();
             meta.setDisplayName(MessageUtils.color("&6Soul of Freedom"));
             reward.setItemMeta(meta);
-            player.getInventory().addItem(reward);
+            player.getInventory().addItem(reward).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
         }
 
         // Reset player data

@@ -19,6 +19,7 @@ import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Only one raid runs at a time. Wave, location and participants are held in fields and reset per
@@ -31,6 +32,7 @@ public class RaidManager implements Listener {
     private int totalWaves = 5;
     private Location raidLocation;
     private final List<Player> participants = new ArrayList<>();
+    private BukkitTask waveTimer;
 
     public RaidManager(CurseArmour plugin) {
         this.plugin = plugin;
@@ -64,10 +66,13 @@ public class RaidManager implements Listener {
     }
 
     private void startWave() {
+        // A wave that starts before the last one's timer runs out stops that timer.
+        if (waveTimer != null) waveTimer.cancel();
         wave++;
-        // Waves run from 1 to totalWaves. The call after the last wave ends the raid as a success.
+        // Waves run from 1 to totalWaves. The call after the last wave ends the raid, as a success
+        // only when no raid mob is left alive.
         if (wave > totalWaves) {
-            endRaid(true);
+            endRaid(raidLocation.getWorld().getEntities().stream().noneMatch(en -> en.hasMetadata("raid_mob") && !en.isDead()));
             return;
         }
         Bukkit.broadcastMessage(MessageUtils.color("&6Wave " + wave + " of " + totalWaves + " starting!"));
@@ -85,7 +90,7 @@ public class RaidManager implements Listener {
             mob.setMetadata("raid_mob", new FixedMetadataValue(plugin, true));
         }
         // The next wave starts after 30 seconds even if mobs from this wave are still alive.
-        new BukkitRunnable() {
+        waveTimer = new BukkitRunnable() {
             @Override
             public void run() {
                 if (raidActive) startWave();
@@ -100,7 +105,7 @@ public class RaidManager implements Listener {
             for (Player p : participants) {
                 plugin.getQuestManager().updateProgress(p, QuestManager.QuestType.RAID_COMPLETIONS, 1);
                 plugin.getCurseBreakManager().incrementProgress(p, "complete-raids", 1);
-                p.getInventory().addItem(new ItemStack(Material.EMERALD, 5));
+                p.getInventory().addItem(new ItemStack(Material.EMERALD, 5)).values().forEach(item -> p.getWorld().dropItemNaturally(p.getLocation(), item));
             }
         } else {
             Bukkit.broadcastMessage(MessageUtils.color("&c&lRaid failed!"));

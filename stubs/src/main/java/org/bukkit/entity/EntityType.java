@@ -2,7 +2,7 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    COW(false), ENDER_DRAGON(false), PLAYER(false), WITHER(true), ZOMBIE(true);
+    COW(false), ENDER_DRAGON(false), ITEM(false), PLAYER(false), WITHER(true), ZOMBIE(true);
 
     private final boolean hostile;
 

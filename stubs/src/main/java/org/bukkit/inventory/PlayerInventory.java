@@ -1,6 +1,8 @@
 // Stand-in for the Paper server API: a player's 41 slots, 0-35 storage, 36 boots to 39 helmet.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class PlayerInventory extends Inventory {
 
     public PlayerInventory() {
@@ -37,16 +39,20 @@ public class PlayerInventory extends Inventory {
     }
 
     /**
-     * Each item goes into the first empty storage slot.
+     * Each item goes into the first empty storage slot. Returns the items that found none, by
+     * their index in the arguments.
      */
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            left.put(i, items[i]);
             for (int slot = 0; slot < 36; slot++) {
                 if (getItem(slot) == null) {
-                    setItem(slot, item);
+                    setItem(slot, left.remove(i));
                     break;
                 }
             }
         }
+        return left;
     }
 }
