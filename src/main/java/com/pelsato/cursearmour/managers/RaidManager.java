@@ -72,7 +72,7 @@ public class RaidManager implements Listener {
         // Waves run from 1 to totalWaves. The call after the last wave ends the raid, as a success
         // only when no raid mob is left alive.
         if (wave > totalWaves) {
-            endRaid(raidLocation.getWorld().getEntities().stream().noneMatch(en -> en.hasMetadata("raid_mob") && !en.isDead()));
+            endRaid(liveRaidMobs() == 0);
             return;
         }
         Bukkit.broadcastMessage(MessageUtils.color("&6Wave " + wave + " of " + totalWaves + " starting!"));
@@ -116,11 +116,17 @@ public class RaidManager implements Listener {
     @EventHandler
     public void onRaidMobDeath(EntityDeathEvent e) {
         if (raidActive && e.getEntity().hasMetadata("raid_mob")) {
-            // Counts the live raid mobs anywhere in the raid world, including survivors of earlier
-            // waves. The dying mob is still in its world during this event, but dead.
-            long count = raidLocation.getWorld().getEntities().stream().filter(en -> en.hasMetadata("raid_mob") && !en.isDead()).count();
+            long count = liveRaidMobs();
             if (count == 0 && wave <= totalWaves && raidActive) startWave();
         }
+    }
+
+    /**
+     * The live raid mobs anywhere in the raid world, survivors of earlier waves included. A mob in
+     * its death event is still in its world, but dead.
+     */
+    private long liveRaidMobs() {
+        return raidLocation.getWorld().getEntities().stream().filter(en -> en.hasMetadata("raid_mob") && !en.isDead()).count();
     }
 
     public boolean isRaidActive() { return raidActive; }

@@ -45,12 +45,12 @@ public class PlayerInventory extends Inventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
-            left.put(i, items[i]);
-            for (int slot = 0; slot < 36; slot++) {
-                if (getItem(slot) == null) {
-                    setItem(slot, left.remove(i));
-                    break;
-                }
+            int slot = 0;
+            while (slot < 36 && getItem(slot) != null) slot++;
+            if (slot < 36) {
+                setItem(slot, items[i]);
+            } else {
+                left.put(i, items[i]);
             }
         }
         return left;
