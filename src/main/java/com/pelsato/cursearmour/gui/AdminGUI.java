@@ -65,9 +65,9 @@ public class AdminGUI {
 
         // Start raid
         ItemStack raid = new ItemStack(Material.TOTEM_OF_UNDYING);
-        ItemMeta rAidMeta = raid.getItemMeta();
-        rAidMeta.setDisplayName(ChatColor.RED + "Start Raid");
-        raid.setItemMeta(rAidMeta);
+        ItemMeta raidMeta = raid.getItemMeta();
+        raidMeta.setDisplayName(ChatColor.RED + "Start Raid");
+        raid.setItemMeta(raidMeta);
         inv.setItem(4, raid);
 
         // Opens at once, unlike the journal, which waits for the scheduler.
