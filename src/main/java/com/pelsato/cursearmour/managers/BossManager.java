@@ -24,7 +24,6 @@ import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
@@ -100,7 +99,7 @@ public class BossManager implements Listener {
     public void onBossDeath(EntityDeathEvent event) {
         LivingEntity entity = event.getEntity();
         if (entity.hasMetadata("curse_boss")) {
-            String name = ((MetadataValue) entity.getMetadata("curse_boss").get(0)).asString();
+            String name = entity.getMetadata("curse_boss").get(0).asString();
             activeBosses.remove(entity.getUniqueId());
             // Added to the event drops, so they fall where the boss died.
             event.getDrops().addAll(getBossDrops(name));

@@ -107,7 +107,7 @@ public class QuestManager {
         // is discarded, not carried to a later quest of that type.
         for (Quest q : getQuestsForStage(stage)) {
             if (q.getType() == type && !data.getCompletedQuests().contains(q.getId())) {
-                int current = (int) data.getQuestProgress().getOrDefault(q.getId(), 0);
+                int current = data.getQuestProgress().getOrDefault(q.getId(), 0);
                 int newVal = Math.min(current + amount, q.getTarget());
                 data.getQuestProgress().put(q.getId(), newVal);
                 if (newVal >= q.getTarget()) {
