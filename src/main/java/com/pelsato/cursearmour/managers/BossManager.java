@@ -2,6 +2,7 @@ package com.pelsato.cursearmour.managers;
 
 import com.pelsato.cursearmour.CurseArmour;
 import com.pelsato.cursearmour.models.Boss;
+import com.pelsato.cursearmour.utils.ItemUtils;
 import com.pelsato.cursearmour.utils.MessageUtils;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class BossManager implements Listener {
                 Bukkit.broadcastMessage(MessageUtils.color("&6&l" + killer.getName() + " defeated " + name + "!"));
                 plugin.getQuestManager().updateProgress(killer, QuestManager.QuestType.KILL_BOSSES, 1);
                 plugin.getCurseBreakManager().incrementProgress(killer, "kill-bosses", 1);
-                killer.getInventory().addItem(createBossToken(name)).values().forEach(item -> killer.getWorld().dropItemNaturally(killer.getLocation(), item));
+                ItemUtils.giveOrDrop(killer, createBossToken(name));
             }
         }
     }

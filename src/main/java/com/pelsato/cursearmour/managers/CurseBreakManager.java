@@ -2,6 +2,7 @@ package com.pelsato.cursearmour.managers;
 
 import com.pelsato.cursearmour.CurseArmour;
 import com.pelsato.cursearmour.models.PlayerData;
+import com.pelsato.cursearmour.utils.ItemUtils;
 import com.pelsato.cursearmour.utils.MessageUtils;
 
 import java.util.Collections;
@@ -130,7 +131,7 @@ public class CurseBreakManager {
             data.setOriginalArmor(new HashMap<>());
         }
 
-        // Give reward item; what does not fit in the inventory drops at the player's feet.
+        // Give reward item
         String rewardItem = plugin.getConfigManager().getConfig().getString("curse-break.reward.item", "NETHER_STAR");
         String rewardName = plugin.getConfigManager().getConfig().getString("curse-break.reward.name", "&6Soul of Freedom");
         String rewardLore = plugin.getConfigManager().getConfig().getString("curse-break.reward.lore", "&7You broke the curse.");
@@ -144,13 +145,13 @@ public class CurseBreakManager {
                 meta.setLore(Collections.singletonList(MessageUtils.color(rewardLore)));
                 reward.setItemMeta(meta);
             }
-            player.getInventory().addItem(reward).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
+            ItemUtils.giveOrDrop(player, reward);
         } catch (IllegalArgumentException e) {
             ItemStack reward = new ItemStack(Material.NETHER_STAR);
             ItemMeta meta = reward.getItemMeta();
             meta.setDisplayName(MessageUtils.color("&6Soul of Freedom"));
             reward.setItemMeta(meta);
-            player.getInventory().addItem(reward).values().forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
+            ItemUtils.giveOrDrop(player, reward);
         }
 
         // Reset player data

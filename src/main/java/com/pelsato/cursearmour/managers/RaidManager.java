@@ -1,6 +1,7 @@
 package com.pelsato.cursearmour.managers;
 
 import com.pelsato.cursearmour.CurseArmour;
+import com.pelsato.cursearmour.utils.ItemUtils;
 import com.pelsato.cursearmour.utils.MessageUtils;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class RaidManager implements Listener {
             for (Player p : participants) {
                 plugin.getQuestManager().updateProgress(p, QuestManager.QuestType.RAID_COMPLETIONS, 1);
                 plugin.getCurseBreakManager().incrementProgress(p, "complete-raids", 1);
-                p.getInventory().addItem(new ItemStack(Material.EMERALD, 5)).values().forEach(item -> p.getWorld().dropItemNaturally(p.getLocation(), item));
+                ItemUtils.giveOrDrop(p, new ItemStack(Material.EMERALD, 5));
             }
         } else {
             Bukkit.broadcastMessage(MessageUtils.color("&c&lRaid failed!"));

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.util.io.BukkitObjectInputStream;
@@ -74,6 +75,13 @@ public class ItemUtils {
         meta.setLore(lore);
         meta.addEnchant(Enchantment.PROTECTION, stage, true);
         item.setItemMeta(meta);
+    }
+
+    /**
+     * Gives the item to the player; what does not fit in the inventory drops at the player's feet.
+     */
+    public static void giveOrDrop(Player player, ItemStack item) {
+        player.getInventory().addItem(item).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
     }
 
     /**
